@@ -1,0 +1,29 @@
+package com.obsator.rmi.filetransfer;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.Map;
+
+public class TestRmiFileServer {
+
+	public static void main(String[] args) {
+		FileTransferRmiServer.startServer(new FileTransferHandlerHelper() {
+			@Override
+			public String getFileDstDirPath() {
+				return "d:/test";
+			}
+			
+			@Override
+			public String afterFileReceived(String localFilePath,Map<String, Serializable> attrMap) {
+				File file = new File(localFilePath);
+				if(file.exists()){
+					long size = file.length();
+					System.out.println(localFilePath + " size:" + size);
+				}
+				return null;
+			}
+		},null);
+		System.out.println("服务启动成功！！");
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.obsator.rpc.client.rmi;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * @description 为client端按url(ip:端口)缓存代理生成器,并提供远程代理对象.
+ */
+public class AsopRmiClientENV {
+    
+    private static ConcurrentHashMap<String,AsopRmiClientProxyCreator> map = new ConcurrentHashMap<String,AsopRmiClientProxyCreator>();
+
+    public static <T>  T gainRemoteProxy(String rmiUrl,Class<T> clazz){
+        T rm = null;
+        
+        AsopRmiClientProxyCreator adminRmiCreator = loadAsopRmiClientProxyCreator(rmiUrl);
+        if(adminRmiCreator != null){
+            rm = (T) adminRmiCreator.gainJDKCommonProxy(clazz);
+        }
+        
+        return rm;
+        
+    }
+    
+    private static AsopRmiClientProxyCreator loadAsopRmiClientProxyCreator(String url){
+        AsopRmiClientProxyCreator adminRmiClientProxyCreator = map.get(url);
+        //这一段放在两点检查之间.
+        try {
+            if(adminRmiClientProxyCreator==null){
+                AsopRmiClientProxyCreator creator = initRmiCreatorByUrl(url);
+                AsopRmiClientProxyCreator creator1 = map.putIfAbsent(url, creator);
+                if(creator1!=null){
+                    adminRmiClientProxyCreator = creator1;
+                } else {
+                    adminRmiClientProxyCreator = creator;
+                }
+            }
+        } catch (Exception ex){
+            ex.printStackTrace();
+            map.remove(url);
+            
+        }
+        
+        
+        return adminRmiClientProxyCreator;
+    }
+    private static AsopRmiClientProxyCreator initRmiCreatorByUrl(String url){
+        String[] info = url.split(":");
+        if(info.length==2){
+            return initRmiCreator(info[0],info[1]);
+        }
+        return null;
+    }
+    private static AsopRmiClientProxyCreator initRmiCreator(final String serverAddresss,final String port){
+        AsopRmiClientProxyCreator rmiCreator = null;
+        try{
+            rmiCreator = new AsopRmiClientProxyCreator() {
+                
+                @Override
+                public String gainServerIp() {
+                    return serverAddresss;
+                }
+                @Override
+                public String gainServerRegisterPort(){
+                    return port==null||port.equals("")?"1089":port;  
+                }
+            };
+        } catch (Exception e) {
+            e.printStackTrace();
+       
+        }
+        return rmiCreator;
+    }
+}

@@ -1,0 +1,26 @@
+package com.obsator.rpc.test.biohttp;
+
+import com.obsator.rpc.client.http.AsopHttpClientProxyCreator;
+import com.obsator.rpc.test.exchange.AsopSayHello;
+
+import java.util.Map;
+
+public class TestHttpRpc
+{
+	public static void main(String[] args)
+	{
+		AsopHttpClientProxyCreator creator = new AsopHttpClientProxyCreator()
+		{
+			@Override
+			public String loadServerUrl()
+			{
+				String url = "http://localhost/testjsonp/exchange.exObj";
+				return url;
+			}
+		};
+		AsopSayHello obj = creator.gainJDKProxy(AsopSayHello.class);
+		Map<String, String> map = obj.sayHello("hello");
+		System.out.println(map);
+
+	}
+}

@@ -1,0 +1,9 @@
+package com.obsator.rpc.test.exchange;
+
+import java.util.Map;
+
+public interface AsopSayHello
+{
+	public Map<String, String> sayHello(String name);
+
+}
