@@ -1,7 +1,6 @@
 package com.obsator.rmi.filetransfer;
 
-import com.obsator.rpc.client.AsopClientProxyCreator;
-import com.obsator.rpc.client.AsopTransferType;
+import com.obsator.rpc.client.rmi.AsopRmiClientENV;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -32,18 +31,7 @@ public class FileTransferRmiClient {
 	 */
 	public static void tranferFile(String filePath,final String url,Map<String, Serializable> attrMap,int blockSize){
 
-		AsopClientProxyCreator rmiCreator = new AsopClientProxyCreator(){
-			@Override
-			public String loadServerUrl() {
-				return "rmi://"+url+":1089/asoprmi";
-			}
-
-			@Override
-			public String gainTransferType() {
-				return AsopTransferType.TYPE_RMI;
-			}
-		};
-		FileTransfer transfer = (FileTransfer)rmiCreator.gainProxy(FileTransfer.class);
+		FileTransfer transfer = AsopRmiClientENV.gainRemoteProxy(url + ":1089", FileTransfer.class);
 		
 		BufferedInputStream inputStream = null;
 		try {

@@ -3,6 +3,7 @@ package com.obsator.rmi.filetransfer;
 import com.obsator.rpc.server.rmi.AsopRmiInfo;
 import com.obsator.rpc.server.rmi.AsopRmiObjectReader;
 import com.obsator.rpc.server.rmi.AsopRmiServer;
+import com.obsator.rpc.server.rmi.RmiPkCheck;
 
 import java.net.InetAddress;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class FileTransferRmiServer {
 			}	
 			@Override
 			public String genrateCon(String mixedCon) {
-				return null;
+				return new RmiPkCheck().genrateCon(mixedCon);
 			}
 		};
 		AsopRmiServer.bind(info, reader);

@@ -7,10 +7,12 @@ import java.util.Map;
 public class TestRmiFileServer {
 
 	public static void main(String[] args) {
+		final String dstDirPath = args.length > 0 ? args[0] : "d:/test";
+		String serverAddress = args.length > 1 ? args[1] : null;
 		FileTransferRmiServer.startServer(new FileTransferHandlerHelper() {
 			@Override
 			public String getFileDstDirPath() {
-				return "d:/test";
+				return dstDirPath;
 			}
 			
 			@Override
@@ -22,7 +24,7 @@ public class TestRmiFileServer {
 				}
 				return null;
 			}
-		},null);
+		},serverAddress);
 		System.out.println("服务启动成功！！");
 	}
 

@@ -5,9 +5,13 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.RMISocketFactory;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.HashMap;
+import java.util.Map;
 
 @SuppressWarnings("restriction")
 public class AsopRmiServer {
+	private static Map<Integer, Registry> registries = new HashMap<Integer, Registry>();
+	
 	public static void bind(AsopRmiInfo info, AsopRmiObjectReader reader){
 		Registry registry=createRegistry(info);
 		try {
@@ -19,7 +23,7 @@ public class AsopRmiServer {
 	}
 	
 	public static void unbind(AsopRmiInfo info){
-		Registry registry=createRegistry(info);
+		Registry registry=registries.remove(info.getRegisterPort());
 		try {
 			UnicastRemoteObject.unexportObject(registry, true);
 		} catch (Exception e){
@@ -52,6 +56,7 @@ public class AsopRmiServer {
 					}
 				}
 				registry= LocateRegistry.createRegistry(info.getRegisterPort());
+				registries.put(info.getRegisterPort(), registry);
 			} catch (Exception ee){
 				ee.printStackTrace();
 			}

@@ -11,12 +11,12 @@ public class ServerServlet extends AsopRpcHttpServlet
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * 这里不需要配置文件路径, 返回NULL
+	 * 返回web应用的真实根目录, 私钥在其下的 /WEB-INF/privateKeyFile
 	 */
 	@Override
 	public String gainFileRealPath()
 	{
-		return null;
+		return getServletContext().getRealPath("/");
 	}
 
 	/**

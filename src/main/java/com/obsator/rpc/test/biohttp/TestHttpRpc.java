@@ -1,6 +1,6 @@
 package com.obsator.rpc.test.biohttp;
 
-import com.obsator.rpc.client.http.AsopHttpClientProxyCreator;
+import com.obsator.rpc.client.http.AsopHttpClientCommonProxyCreator;
 import com.obsator.rpc.test.exchange.AsopSayHello;
 
 import java.util.Map;
@@ -9,7 +9,7 @@ public class TestHttpRpc
 {
 	public static void main(String[] args)
 	{
-		AsopHttpClientProxyCreator creator = new AsopHttpClientProxyCreator()
+		AsopHttpClientCommonProxyCreator creator = new AsopHttpClientCommonProxyCreator()
 		{
 			@Override
 			public String loadServerUrl()
@@ -18,7 +18,7 @@ public class TestHttpRpc
 				return url;
 			}
 		};
-		AsopSayHello obj = creator.gainJDKProxy(AsopSayHello.class);
+		AsopSayHello obj = creator.gainJDKCommonProxy(AsopSayHello.class);
 		Map<String, String> map = obj.sayHello("hello");
 		System.out.println(map);
 

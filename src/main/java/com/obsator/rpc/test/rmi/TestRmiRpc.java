@@ -16,7 +16,7 @@ public class TestRmiRpc {
 
 	public static String readResult() {
 		AsopRmiClientProxyCreator test = initCreator();
-		AsopSayHello sayHelloTest = test.gainJDKProxy(AsopSayHello.class);
+		AsopSayHello sayHelloTest = test.gainJDKCommonProxy(AsopSayHello.class);
 		// how to get data from server.
 
 		Map<String, String> result = sayHelloTest.sayHello( "hello");
