@@ -78,6 +78,6 @@ public class FileTransferRmiClient {
 			String name = url.substring(index);
 			return name;
 		}
-		return null;
+		return "";
 	}
 }
