@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 
 public class FileTransferHandler implements FileTransfer {
 	
@@ -72,9 +73,9 @@ public class FileTransferHandler implements FileTransfer {
 			raf.seek(pos);
 			raf.write(buffer, 0, len);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}finally{
 			try {
 				if(raf != null){

@@ -114,7 +114,7 @@ public class ClientDAO implements ClientDaoInterface {
 
             Object beanProxyObj = sendEnhancer.create();
             String proxyName = beanProxyObj.getClass().getName();
-            Object previousObject = proxyMap.putIfAbsent(beanClassName, beanProxyObj);
+            Object previousObject = proxyMap.putIfAbsent(buildNameFromProxy(translateName, beanClassName), beanProxyObj);
             proxyNameMap.putIfAbsent(proxyName, beanClassName);
             if (previousObject != null) {
                 return previousObject;
@@ -146,7 +146,7 @@ public class ClientDAO implements ClientDaoInterface {
             ObjectFascadeProxy fascadeObj = new ObjectFascadeProxy(dao, translate, timeOut);
             Object beanProxyObj = fascadeObj.getProxy(beanClass);
             String proxyName = beanClass.getName();
-            Object previousObject = proxyMap.putIfAbsent(beanClassName, beanProxyObj);
+            Object previousObject = proxyMap.putIfAbsent(buildNameFromProxy(transferType, beanClassName), beanProxyObj);
             proxyNameMap.putIfAbsent(proxyName, beanClassName);
             if (previousObject != null) {
                 return previousObject;
@@ -233,6 +233,7 @@ public class ClientDAO implements ClientDaoInterface {
         // 这里只考虑正常响应的情况
         if (httpCode == HttpURLConnection.HTTP_OK) {
         } else {
+            con.disconnect();
             throw new Exception("服务端返回错误代码：" + httpCode);
         }
         // 取得服务器返回的数据

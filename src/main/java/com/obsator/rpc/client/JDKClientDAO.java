@@ -37,20 +37,19 @@ public class JDKClientDAO implements ClientDaoInterface {
 			String beanClassName=beanClass.getName();
 			
 		
-			JDKClientDAO dao= instance;
+			JDKClientDAO dao= new JDKClientDAO();
 			dao.setServerUrl(url);
 			AsopNetTranslate translate=translateMap.get(translateType);
 			ObjectFascadeProxy fascadeObj = new ObjectFascadeProxy(dao,translate,timeout);
 			Object beanProxyObj = fascadeObj.getProxy(beanClass );
-			Object previousObject =proxyMap.putIfAbsent(beanClassName, beanProxyObj);
+			Object previousObject =proxyMap.putIfAbsent(buildNameFromProxy(translateType,beanClassName), beanProxyObj);
 			if(previousObject!=null){
 				return previousObject;
 			}
 			return beanProxyObj;
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return null;
 	}
 	
 	static {

@@ -66,6 +66,9 @@ public class JDKCommonPkClientDao implements ClientDaoInterface {
 				if(clientKey!=null){
 					result = rmiTranslate.doNetTranslate(this.serverUrl, className, method, args,timeout,clientKey);
 				}
+				if("wrongClientKey".equals(result)){
+					throw new IllegalStateException("wrongClientKey");
+				}
 			}
 			return result;
 		}
@@ -106,15 +109,14 @@ public class JDKCommonPkClientDao implements ClientDaoInterface {
 			AsopNetTranslate translate=translateMap.get(translateType);
 			ObjectFascadeProxy fascadeObj = new ObjectFascadeProxy(dao,translate,timeout);
 			Object beanProxyObj = fascadeObj.getProxy(beanClass );
-			Object previousObject =proxyMap.putIfAbsent(beanClassName, beanProxyObj);
+			Object previousObject =proxyMap.putIfAbsent(buildNameFromProxy(translateType,beanClassName), beanProxyObj);
 			if(previousObject!=null){
 				return previousObject;
 			}
 			return beanProxyObj;
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return null;
 	}
 	
 	public String gainToTransferObjectInfo(String className){

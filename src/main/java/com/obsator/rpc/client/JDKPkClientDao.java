@@ -47,14 +47,14 @@ public class JDKPkClientDao implements ClientDaoInterface {
 		try {
 			String beanClassName = beanClass.getName();
 
-			JDKPkClientDao dao = instance;
+			JDKPkClientDao dao = new JDKPkClientDao();
 			dao.setServerUrl(url);
 			AsopNetTranslate translate = translateMap.get(translateType);
 			ObjectFascadeProxy fascadeObj = new ObjectFascadeProxy(dao,
 					translate, timeout);
 			Object beanProxyObj = fascadeObj.getProxy(beanClass);
-			Object previousObject = proxyMap.putIfAbsent(beanClassName,
-					beanProxyObj);
+			Object previousObject = proxyMap.putIfAbsent(
+					buildNameFromProxy(translateType, beanClassName), beanProxyObj);
 			if (previousObject != null) {
 				return previousObject;
 			}
@@ -116,7 +116,7 @@ public class JDKPkClientDao implements ClientDaoInterface {
 
 	Cipher cipher = null;
 
-	public String gainToTransferObjectInfo(String className) {
+	public synchronized String gainToTransferObjectInfo(String className) {
 		try {
 			if(cipher == null) {
 				cipher = initCipher();
@@ -128,9 +128,8 @@ public class JDKPkClientDao implements ClientDaoInterface {
 			byte[] cipherText = cipher.doFinal(className.getBytes("ISO8859-1"));
 			return new String(cipherText, "ISO8859-1");
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException(ex);
 		}
-		return null;
 	}
 
 	private Cipher initCipher() {
@@ -140,6 +139,7 @@ public class JDKPkClientDao implements ClientDaoInterface {
 			cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			cipher = null;
 		}
 		return cipher;
 	}
@@ -148,6 +148,7 @@ public class JDKPkClientDao implements ClientDaoInterface {
 		try {
 			InputStream fis = this.getClass().getClassLoader().getResourceAsStream("resource/publicKeyFile");
 			byte[] keyBytes = IOUtils.toByteArray(fis);
+			fis.close();
 			X509EncodedKeySpec spec = new X509EncodedKeySpec(keyBytes);
 			KeyFactory kf = KeyFactory.getInstance("RSA");
 			return kf.generatePublic(spec);

@@ -44,7 +44,7 @@ public class ObjectFascadeProxy implements InvocationHandler{
 				  "getUp".equals(method.getName()) ||
 				  "getDescription".equals(method.getName()) 
 		){
-			Object sss=method.invoke(proxy, args);  
+			Object sss=null;
 			return sss;
 		}else{
 			Object sss=sendService.netTranslateName(this.translate,className, method, args,timeout);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,6 +59,12 @@ public class FileTransferRmiTest {
 		assertArrayEquals(content, FileUtils.readFileToByteArray(files[0]));
 		assertEquals(1, received.size());
 		assertEquals(attrMap, received.get(0));
+
+		try {
+			FileTransferRmiClient.tranferFile(new File(folder.getRoot(), "missing.bin").getPath(), "localhost", attrMap, 1024);
+			fail("a missing file was sent");
+		} catch (UncheckedIOException e) {
+		}
 	}
 
 	@Test
@@ -75,5 +83,13 @@ public class FileTransferRmiTest {
 		handler.transferFile("../out/b.bin", new FileTransferConInfo(0, "b".getBytes(), 1, attrMap, "u"));
 		assertTrue(new File(dstDir, "b.bin").exists());
 		assertFalse(new File(folder.getRoot(), "out").exists());
+
+		// 写不进去的块不算成功
+		new File(dstDir, "c.bin").mkdir();
+		try {
+			handler.transferFile("c.bin", new FileTransferConInfo(0, "c".getBytes(), 1, attrMap, "u"));
+			fail("a block that was not written counted as received");
+		} catch (UncheckedIOException e) {
+		}
 	}
 }

@@ -126,8 +126,7 @@ public class AsopHttpTranslate implements AsopNetTranslate {
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
             return cipher;
         } catch (Exception ex) {
-            ex.printStackTrace();
-            return null;
+            throw new IllegalStateException(ex);
         }
     }
     
@@ -136,6 +135,7 @@ public class AsopHttpTranslate implements AsopNetTranslate {
         try {
             fis = this.getClass().getClassLoader().getResourceAsStream("resource/publicKeyFile");
             byte[] keyBytes = IOUtils.toByteArray(fis);
+            fis.close();
             X509EncodedKeySpec spec = new X509EncodedKeySpec(keyBytes);
             KeyFactory kf = KeyFactory.getInstance("RSA");
             return kf.generatePublic(spec);

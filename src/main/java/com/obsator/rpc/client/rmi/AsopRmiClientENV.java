@@ -35,9 +35,8 @@ public class AsopRmiClientENV {
                 }
             }
         } catch (Exception ex){
-            ex.printStackTrace();
             map.remove(url);
-            
+            throw new IllegalStateException(ex);
         }
         
         

@@ -66,8 +66,7 @@ public class AsopRmiTranslate implements AsopNetTranslate {
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
             return cipher;
         } catch (Exception ex) {
-            ex.printStackTrace();
-            return null;
+            throw new IllegalStateException(ex);
         }
     }
     
@@ -76,6 +75,7 @@ public class AsopRmiTranslate implements AsopNetTranslate {
         try {
             fis = this.getClass().getClassLoader().getResourceAsStream("resource/publicKeyFile");
             byte[] keyBytes = IOUtils.toByteArray(fis);
+            fis.close();
             X509EncodedKeySpec spec = new X509EncodedKeySpec(keyBytes);
             KeyFactory kf = KeyFactory.getInstance("RSA");
             return kf.generatePublic(spec);

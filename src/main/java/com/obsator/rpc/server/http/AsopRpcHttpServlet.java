@@ -6,10 +6,13 @@ import com.obsator.rpc.protocal.AsopMethod;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +33,7 @@ public abstract class AsopRpcHttpServlet extends HttpServlet {
 	private static final String WRONGPK = "wrongPk";
 	public static final String WRONGKEY = "wrongClientKey";
 	public static final String CLIENTKEY = "asopRmiImpClientKey";
-	private static List<String> clientKeys= new ArrayList<String>();
+	private static List<String> clientKeys= Collections.synchronizedList(new ArrayList<String>());
 	private ConcurrentHashMap<String,Object> serverServiceMap=
 	 		new ConcurrentHashMap<String,Object>();
 	private HttpPkCheck check= new HttpPkCheck();
@@ -57,7 +60,17 @@ public abstract class AsopRpcHttpServlet extends HttpServlet {
 	public void service(HttpServletRequest request,
 		HttpServletResponse response) throws ServletException, IOException {
 		ObjectInputStream inputStream = new ObjectInputStream(
-				new BufferedInputStream(request.getInputStream()));
+				new BufferedInputStream(request.getInputStream())) {
+			// 只读 java.lang, java.util, java.math 和 com.obsator 下的类 (及其数组和基本类型)
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				String name = desc.getName().replaceFirst("^\\[+L?", "");
+				if (name.indexOf('.') != -1 && !name.matches("(java\\.(lang|util|math)|com\\.obsator(\\..+)?)\\.[^.]+;?")) {
+					throw new InvalidClassException(desc.getName(), "class not allowed");
+				}
+				return super.resolveClass(desc);
+			}
+		};
 		ObjectOutputStream os = new ObjectOutputStream(new BufferedOutputStream(
 				response.getOutputStream()));
 		try {
@@ -66,6 +79,7 @@ public abstract class AsopRpcHttpServlet extends HttpServlet {
 			os.writeObject(outputObject);
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			os.writeObject(e.getMessage());
 		} finally {
 			os.close();

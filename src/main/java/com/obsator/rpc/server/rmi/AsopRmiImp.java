@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -20,7 +21,7 @@ public class AsopRmiImp extends UnicastRemoteObject implements AsopRmiInterface 
 	private static final String WRONGPK = "wrongPk";
 	public static final String WRONGKEY = "wrongClientKey";
 	public static final String CLIENTKEY = "asopRmiImpClientKey";
-	private static List<String> clientKeys= new ArrayList<String>();
+	private static List<String> clientKeys= Collections.synchronizedList(new ArrayList<String>());
 	private AsopRmiObjectReader reader;
 	
 	protected AsopRmiImp(AsopRmiObjectReader reader) throws RemoteException {
@@ -72,7 +73,7 @@ public class AsopRmiImp extends UnicastRemoteObject implements AsopRmiInterface 
 		try {
 			m= ms.getClass().getMethod(asopMethod.getMethodName(), asopMethod.getParamClassTypes());
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		return m;
 	}

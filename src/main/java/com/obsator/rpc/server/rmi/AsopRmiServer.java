@@ -11,12 +11,14 @@ import java.util.Map;
 @SuppressWarnings("restriction")
 public class AsopRmiServer {
 	private static Map<Integer, Registry> registries = new HashMap<Integer, Registry>();
+	private static Map<String, AsopRmiImp> imps = new HashMap<String, AsopRmiImp>();
 	
 	public static void bind(AsopRmiInfo info, AsopRmiObjectReader reader){
 		Registry registry=createRegistry(info);
 		try {
 			AsopRmiImp impl= new AsopRmiImp(reader){};
 			registry.rebind(info.getRegisterName(), impl);
+			imps.put(info.getRegisterPort()+"/"+info.getRegisterName(), impl);
 		} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -25,7 +27,12 @@ public class AsopRmiServer {
 	public static void unbind(AsopRmiInfo info){
 		Registry registry=registries.remove(info.getRegisterPort());
 		try {
-			UnicastRemoteObject.unexportObject(registry, true);
+			UnicastRemoteObject.unexportObject(imps.remove(info.getRegisterPort()+"/"+info.getRegisterName()), true);
+			if (registry==null) {
+				LocateRegistry.getRegistry(info.getRegisterPort()).unbind(info.getRegisterName());
+			} else {
+				UnicastRemoteObject.unexportObject(registry, true);
+			}
 		} catch (Exception e){
 			e.printStackTrace();
 		}
@@ -58,7 +65,7 @@ public class AsopRmiServer {
 				registry= LocateRegistry.createRegistry(info.getRegisterPort());
 				registries.put(info.getRegisterPort(), registry);
 			} catch (Exception ee){
-				ee.printStackTrace();
+				throw new IllegalStateException(ee);
 			}
 		}
 		

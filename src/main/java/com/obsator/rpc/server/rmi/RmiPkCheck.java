@@ -45,6 +45,7 @@ public class RmiPkCheck {
 		try{
 			InputStream fis=  this.getClass().getClassLoader().getResourceAsStream("privateKeyFile");
 			byte[] keyBytes = IOUtils.toByteArray(fis);
+			fis.close();
 
 			PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(keyBytes);
 			KeyFactory kf = KeyFactory.getInstance("RSA");

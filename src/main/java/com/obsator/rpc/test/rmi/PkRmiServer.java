@@ -75,6 +75,7 @@ public class PkRmiServer
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
+					this.cipher = null;
 				}
 				return this.cipher;
 			}

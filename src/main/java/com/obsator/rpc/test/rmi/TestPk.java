@@ -22,6 +22,7 @@ public class TestPk
 		{
 			InputStream fis = this.getClass().getClassLoader().getResourceAsStream("resource/publicKeyFile");
 			byte[] keyBytes = IOUtils.toByteArray(fis);
+			fis.close();
 			X509EncodedKeySpec spec = new X509EncodedKeySpec(keyBytes);
 			KeyFactory kf = KeyFactory.getInstance("RSA");
 			return kf.generatePublic(spec);

@@ -3,6 +3,7 @@ package com.obsator.rpc.server.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.obsator.rpc.client.JDKCommonPkHttpClientDao;
 import com.obsator.rpc.client.http.AsopHttpClentENV;
@@ -15,6 +16,7 @@ import com.obsator.rpc.test.exchange.AsopSayHello;
 import com.obsator.rpc.test.exchange.AsopSayHello1;
 import com.obsator.rpc.test.exchange.AsopSayHelloImp;
 
+import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
@@ -89,6 +91,28 @@ public class AsopRpcHttpServletTest {
 		ObjectInputStream is = new ObjectInputStream(con.getInputStream());
 		assertEquals("wrongPk", is.readObject());
 		is.close();
+	}
+
+	@Test
+	public void failuresAnswerAnError() throws Throwable {
+		// 没有实现类的服务
+		JDKCommonPkHttpClientDao dao = new JDKCommonPkHttpClientDao();
+		dao.setServerUrl(url);
+		try {
+			dao.netTranslateName(new AsopHttpTranslate(), AsopSayHello1.class.getName(),
+					AsopSayHello1.class.getMethod("sayHello", String.class), new Object[] {"hello"}, 5000);
+			fail("no error for a service without Imp");
+		} catch (Exception e) {
+			assertEquals("服务端返回错误代码：500", e.getMessage());
+		}
+		// 协议以外的类不被读取
+		try {
+			new AsopHttpTranslate().doNetTranslate(url, AsopSayHello.class.getName(),
+					AsopSayHello.class.getMethod("sayHello", String.class), new Object[] {new File("hello")}, 5000, "no-such-key");
+			fail("a java.io.File parameter was read");
+		} catch (Exception e) {
+			assertEquals("服务端返回错误代码：500", e.getMessage());
+		}
 	}
 
 	@Test

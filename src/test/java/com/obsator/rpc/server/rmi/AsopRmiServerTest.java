@@ -2,20 +2,29 @@ package com.obsator.rpc.server.rmi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.obsator.rpc.client.JDKCommonPkClientDao;
 import com.obsator.rpc.client.rmi.AsopRmiClientENV;
 import com.obsator.rpc.client.rmi.AsopRmiTranslate;
 import com.obsator.rpc.protocal.AsopInvocation;
+import com.obsator.rpc.server.http.AsopRpcHttpServlet;
 import com.obsator.rpc.test.exchange.AsopSayHello;
 import com.obsator.rpc.test.exchange.AsopSayHelloImp;
 
+import java.io.IOException;
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.rmi.Naming;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -56,6 +65,32 @@ public class AsopRmiServerTest {
 	}
 
 	@Test
+	public void bindFailsWhenThePortIsTaken() throws Exception {
+		final ServerSocket taken = new ServerSocket(0, 50, InetAddress.getByName("localhost"));
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					while (true) {
+						taken.accept().close();
+					}
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		AsopRmiInfo other = new AsopRmiInfo();
+		other.setRegisterPort(taken.getLocalPort());
+		other.setServerAddress("localhost");
+		try {
+			AsopRmiServer.bind(other, null);
+			fail("bind went on without a registry");
+		} catch (IllegalStateException e) {
+		} finally {
+			taken.close();
+		}
+	}
+
+	@Test
 	public void callSayHello() {
 		AsopSayHello sayHello = AsopRmiClientENV.gainRemoteProxy("localhost:" + info.getRegisterPort(), AsopSayHello.class);
 		assertEquals("hello", sayHello.sayHello("hello").get("name"));
@@ -78,6 +113,22 @@ public class AsopRmiServerTest {
 		Map<String, String> map = sayHello.sayHello("again");
 		assertEquals("again", map.get("name"));
 		assertNotEquals("key-the-server-no-longer-holds", dao.getClientKey());
+	}
+
+	@Test
+	public void keysOfConcurrentClientsAreAllKept() throws Exception {
+		// 每个客户端取一个 key, 再换一个新的
+		List<Future<String[]>> keys = Executors.newFixedThreadPool(4).invokeAll(Collections.nCopies(2000, new Callable<String[]>() {
+			@Override
+			public String[] call() {
+				return new String[] {AsopRmiImp.generateKey(AsopRmiImp.generateKey(null)),
+						AsopRpcHttpServlet.generateKey(AsopRpcHttpServlet.generateKey(null))};
+			}
+		}));
+		for (Future<String[]> key : keys) {
+			assertTrue(AsopRmiImp.containClient(key.get()[0]));
+			assertTrue(AsopRpcHttpServlet.containClient(key.get()[1]));
+		}
 	}
 
 	@Test
