@@ -19,24 +19,20 @@ import java.util.concurrent.Future;
 
 import org.junit.Test;
 
-public class ClientDaoTest
-{
-	public interface Described
-	{
+public class ClientDaoTest {
+	public interface Described {
 		String getDescription();
 	}
 
 	@Test
-	public void proxiesAreKeptByTransferType()
-	{
+	public void proxiesAreKeptByTransferType() {
 		Object http = ClientDAO.generateJDKProxy("http", AsopSayHello.class, "http://localhost/x", 5000);
 		assertSame(http, ClientDAO.gainProxy("http", AsopSayHello.class.getName()));
 		assertNotSame(http, ClientDAO.generateJDKProxy("rmi", AsopSayHello.class, "rmi://localhost/x", 5000));
 	}
 
 	@Test
-	public void eachProxyCallsItsOwnUrl()
-	{
+	public void eachProxyCallsItsOwnUrl() {
 		AsopSayHello first = (AsopSayHello) JDKClientDAO.generateJDKProxy("http", AsopSayHello.class, "first://x", 5000);
 		JDKClientDAO.generateJDKProxy("http", AsopSayHello1.class, "second://x", 5000);
 		assertCallGoesTo("first", first);
@@ -46,42 +42,33 @@ public class ClientDaoTest
 		assertCallGoesTo("first", first);
 	}
 
-	private static void assertCallGoesTo(String protocol, AsopSayHello proxy)
-	{
-		try
-		{
+	private static void assertCallGoesTo(String protocol, AsopSayHello proxy) {
+		try {
 			proxy.sayHello("hello");
 			fail("call went nowhere");
-		}
-		catch (UndeclaredThrowableException e)
-		{
+		} catch (UndeclaredThrowableException e) {
 			assertEquals("unknown protocol: " + protocol, e.getCause().getMessage());
 		}
 	}
 
 	@Test
-	public void locallyHandledMethodsStayLocal()
-	{
+	public void locallyHandledMethodsStayLocal() {
 		Described described = (Described) new ObjectFascadeProxy(null, null).getProxy(Described.class);
 		assertNull(described.getDescription());
 	}
 
 	@Test
-	public void classNamesAreEncryptedRightOnConcurrentCalls() throws Exception
-	{
+	public void classNamesAreEncryptedRightOnConcurrentCalls() throws Exception {
 		final JDKPkClientDao dao = new JDKPkClientDao();
 		final String simpleName = new String(new char[200]).replace('\0', 'N');
-		List<Future<String>> names = Executors.newFixedThreadPool(4).invokeAll(Collections.nCopies(200, new Callable<String>()
-		{
+		List<Future<String>> names = Executors.newFixedThreadPool(4).invokeAll(Collections.nCopies(200, new Callable<String>() {
 			@Override
-			public String call()
-			{
+			public String call() {
 				return dao.gainToTransferObjectInfo("a.b." + simpleName);
 			}
 		}));
 		RmiPkCheck check = new RmiPkCheck();
-		for (Future<String> name : names)
-		{
+		for (Future<String> name : names) {
 			assertEquals(simpleName, check.genrateCon(name.get()));
 		}
 	}
