@@ -201,14 +201,14 @@ public class ClientDAO implements ClientDaoInterface {
         String handleClassName = proxyNameMap.get(className);
         AsopInvocation asopInvocation = AsopInvocation.buildAsopInvocation(method, args, handleClassName);
         String urlStr = serverUrl;
-        byte[] bbb = null;
+        byte[] invocationBytes = null;
         if (asopInvocation != null) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream os = new ObjectOutputStream(bos);
             os.writeObject(asopInvocation);
             os.close();
             bos.close();
-            bbb = bos.toByteArray();
+            invocationBytes = bos.toByteArray();
         }
         URL url = new URL(urlStr);
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -222,9 +222,9 @@ public class ClientDAO implements ClientDaoInterface {
         con.setRequestMethod("POST");
         con.setRequestProperty("Content-Type", "text/xml;charset=UTF-8");
 
-        if (bbb != null) {
+        if (invocationBytes != null) {
             OutputStream os = con.getOutputStream();
-            os.write(bbb);
+            os.write(invocationBytes);
             os.flush();
             os.close();
         }
@@ -238,26 +238,26 @@ public class ClientDAO implements ClientDaoInterface {
         }
         // 取得服务器返回的数据
         InputStream is = con.getInputStream();
-        ByteArrayOutputStream os1 = new ByteArrayOutputStream();
+        ByteArrayOutputStream resultStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[512];
         for (int k = is.read(buffer, 0, 512); k != -1; k = is.read(buffer, 0, 512)) {
-            os1.write(buffer, 0, k);
+            resultStream.write(buffer, 0, k);
         }
         is.close();
-        byte[] returnBBB = os1.toByteArray();
-        os1.close();
+        byte[] resultBytes = resultStream.toByteArray();
+        resultStream.close();
         con.disconnect();
-        ByteArrayInputStream bis = new ByteArrayInputStream(returnBBB);
+        ByteArrayInputStream bis = new ByteArrayInputStream(resultBytes);
         if (bis == null) {
             System.out.println("httpObj协议没有从服务端收到数据！");
             throw new Exception("httpObj协议没有从服务端收到数据！");
         }
 
         ObjectInputStream isObj = new ObjectInputStream(bis);
-        Object ooo = isObj.readObject();
+        Object result = isObj.readObject();
         is.close();
         bis.close();
-        return ooo;
+        return result;
     }
 
     public String getServerUrl() {

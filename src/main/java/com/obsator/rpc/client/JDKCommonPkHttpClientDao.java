@@ -59,13 +59,13 @@ public class JDKCommonPkHttpClientDao implements ClientDaoInterface {
 		}else{
 			className= gainToTransferObjectInfo(className);
 			
-			AsopHttpTranslate rmiTranslate=(AsopHttpTranslate)translate;
+			AsopHttpTranslate httpTranslate=(AsopHttpTranslate)translate;
 			
-			Object result=rmiTranslate.doNetTranslate(this.serverUrl, className, method, args,timeout,clientKey);
+			Object result=httpTranslate.doNetTranslate(this.serverUrl, className, method, args,timeout,clientKey);
 			if("wrongClientKey".equals(result)){
 				generateKey(timeout);
 				if(clientKey!=null){
-					result = rmiTranslate.doNetTranslate(this.serverUrl, className, method, args,timeout,clientKey);
+					result = httpTranslate.doNetTranslate(this.serverUrl, className, method, args,timeout,clientKey);
 				}
 				if("wrongClientKey".equals(result)){
 					throw new IllegalStateException("wrongClientKey");
@@ -77,8 +77,8 @@ public class JDKCommonPkHttpClientDao implements ClientDaoInterface {
 	
     public void generateKey(int timeout) throws Throwable {
 		
-    	AsopHttpTranslate rmiTranslate=(AsopHttpTranslate)translateMap.get("http");
-		Object msg=rmiTranslate.generateKey(
+    	AsopHttpTranslate httpTranslate=(AsopHttpTranslate)translateMap.get("http");
+		Object msg=httpTranslate.generateKey(
 				this.serverUrl,timeout);
 		if(msg!=null && msg instanceof String){
 		  String con=(String)msg;

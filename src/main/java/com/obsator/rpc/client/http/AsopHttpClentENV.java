@@ -10,28 +10,28 @@ public class AsopHttpClentENV {
     private static ConcurrentHashMap<String,AsopHttpClientCommonProxyCreator> map = new ConcurrentHashMap<String,AsopHttpClientCommonProxyCreator>();
 
     public static <T>  T gainRemoteProxy(String httpUrl,Class<T> clazz){
-        T rm = null;
+        T proxy = null;
         
-        AsopHttpClientCommonProxyCreator adminRmiCreator = loadAsopRmiClientProxyCreator(httpUrl);
-        if(adminRmiCreator != null){
-            rm = (T) adminRmiCreator.gainJDKCommonProxy(clazz);
+        AsopHttpClientCommonProxyCreator creator = loadAsopHttpClientCommonProxyCreator(httpUrl);
+        if(creator != null){
+            proxy = (T) creator.gainJDKCommonProxy(clazz);
         }
         
-        return rm;
+        return proxy;
         
     }
     
-    private static AsopHttpClientCommonProxyCreator loadAsopRmiClientProxyCreator(String url){
-        AsopHttpClientCommonProxyCreator adminRmiClientProxyCreator = map.get(url);
+    private static AsopHttpClientCommonProxyCreator loadAsopHttpClientCommonProxyCreator(String url){
+        AsopHttpClientCommonProxyCreator proxyCreator = map.get(url);
         //这一段放在两点检查之间.
         try {
-            if(adminRmiClientProxyCreator==null){
-                AsopHttpClientCommonProxyCreator creator = initRmiCreatorByUrl(url);
-                AsopHttpClientCommonProxyCreator creator1 = map.putIfAbsent(url, creator);
-                if(creator1!=null){
-                    adminRmiClientProxyCreator = creator1;
+            if(proxyCreator==null){
+                AsopHttpClientCommonProxyCreator creator = initHttpCreatorByUrl(url);
+                AsopHttpClientCommonProxyCreator previousCreator = map.putIfAbsent(url, creator);
+                if(previousCreator!=null){
+                    proxyCreator = previousCreator;
                 } else {
-                    adminRmiClientProxyCreator = creator;
+                    proxyCreator = creator;
                 }
             }
         } catch (Exception ex){
@@ -39,10 +39,10 @@ public class AsopHttpClentENV {
             map.remove(url);
             
         }  
-        return adminRmiClientProxyCreator;
+        return proxyCreator;
     }
     
-    private static AsopHttpClientCommonProxyCreator initRmiCreatorByUrl(final String url){
+    private static AsopHttpClientCommonProxyCreator initHttpCreatorByUrl(final String url){
         AsopHttpClientCommonProxyCreator creator = new AsopHttpClientCommonProxyCreator(){
 
             @Override

@@ -112,9 +112,9 @@ public class AsopHttpTranslate implements AsopNetTranslate {
         int httpCode = con.getResponseCode();
         if(httpCode == HttpURLConnection.HTTP_OK){
             ObjectInputStream isObj = new ObjectInputStream(new BufferedInputStream(con.getInputStream()));
-            Object ooo = isObj.readObject();
+            Object result = isObj.readObject();
             isObj.close();
-            return ooo;
+            return result;
         }else{
         	throw new Exception("服务端返回错误代码："+httpCode);
         }

@@ -10,28 +10,28 @@ public class AsopRmiClientENV {
     private static ConcurrentHashMap<String,AsopRmiClientProxyCreator> map = new ConcurrentHashMap<String,AsopRmiClientProxyCreator>();
 
     public static <T>  T gainRemoteProxy(String rmiUrl,Class<T> clazz){
-        T rm = null;
+        T proxy = null;
         
-        AsopRmiClientProxyCreator adminRmiCreator = loadAsopRmiClientProxyCreator(rmiUrl);
-        if(adminRmiCreator != null){
-            rm = (T) adminRmiCreator.gainJDKCommonProxy(clazz);
+        AsopRmiClientProxyCreator creator = loadAsopRmiClientProxyCreator(rmiUrl);
+        if(creator != null){
+            proxy = (T) creator.gainJDKCommonProxy(clazz);
         }
         
-        return rm;
+        return proxy;
         
     }
     
     private static AsopRmiClientProxyCreator loadAsopRmiClientProxyCreator(String url){
-        AsopRmiClientProxyCreator adminRmiClientProxyCreator = map.get(url);
+        AsopRmiClientProxyCreator proxyCreator = map.get(url);
         //这一段放在两点检查之间.
         try {
-            if(adminRmiClientProxyCreator==null){
+            if(proxyCreator==null){
                 AsopRmiClientProxyCreator creator = initRmiCreatorByUrl(url);
-                AsopRmiClientProxyCreator creator1 = map.putIfAbsent(url, creator);
-                if(creator1!=null){
-                    adminRmiClientProxyCreator = creator1;
+                AsopRmiClientProxyCreator previousCreator = map.putIfAbsent(url, creator);
+                if(previousCreator!=null){
+                    proxyCreator = previousCreator;
                 } else {
-                    adminRmiClientProxyCreator = creator;
+                    proxyCreator = creator;
                 }
             }
         } catch (Exception ex){
@@ -40,7 +40,7 @@ public class AsopRmiClientENV {
         }
         
         
-        return adminRmiClientProxyCreator;
+        return proxyCreator;
     }
     private static AsopRmiClientProxyCreator initRmiCreatorByUrl(String url){
         String[] info = url.split(":");

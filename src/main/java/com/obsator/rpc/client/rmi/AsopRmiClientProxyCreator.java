@@ -37,11 +37,11 @@ public abstract class AsopRmiClientProxyCreator extends AsopClientProxyCreator{
     
     public <E> E gainJDKCommonProxy(Class<E> clazz){
         E proxy = null;
-        String tranferType = gainTransferType();
+        String transferType = gainTransferType();
         
-        proxy = (E) commonPkClientDao.gainProxy(tranferType,clazz.getName());
+        proxy = (E) commonPkClientDao.gainProxy(transferType,clazz.getName());
         if(null==proxy){
-            proxy =  (E) commonPkClientDao.generateJDKProxy(tranferType,clazz,gainServerUrl(),timeout);
+            proxy =  (E) commonPkClientDao.generateJDKProxy(transferType,clazz,gainServerUrl(),timeout);
         }
 
         return proxy;

@@ -101,10 +101,10 @@ public abstract class AsopRpcHttpServlet extends HttpServlet {
 			return WRONGKEY;
 		}
 		
-		Object ms = gainServerServiceByClassName(invocation.getInterfaceClassName());
+		Object service = gainServerServiceByClassName(invocation.getInterfaceClassName());
 		AsopMethod asopMethod = invocation.getMethod();
-		Method method = ms.getClass().getMethod(asopMethod.getMethodName(), asopMethod.getParamClassTypes());
-		Object outputObject = method.invoke(ms, invocation.getParams());
+		Method method = service.getClass().getMethod(asopMethod.getMethodName(), asopMethod.getParamClassTypes());
+		Object outputObject = method.invoke(service, invocation.getParams());
 		return outputObject;
 	}
 	

@@ -56,22 +56,22 @@ public class AsopRmiImp extends UnicastRemoteObject implements AsopRmiInterface 
 			return WRONGKEY;
 		}
 		
-		Object ms= reader.generateProxyFromInterfaceClassName(asopInvocation.getInterfaceClassName());
+		Object service= reader.generateProxyFromInterfaceClassName(asopInvocation.getInterfaceClassName());
 		Object[] paramList = asopInvocation.getParams();
 		AsopMethod asopMethod = asopInvocation.getMethod();
-		Method method =  readMethodFromName(ms, asopMethod);
-		return this.invoke(ms,method, paramList);
+		Method method =  readMethodFromName(service, asopMethod);
+		return this.invoke(service,method, paramList);
 	}
 	
-	protected Serializable invoke(Object ms, Method method, Object[] paramList) throws Exception {
-		Object outputObject = method.invoke(ms, paramList);
+	protected Serializable invoke(Object service, Method method, Object[] paramList) throws Exception {
+		Object outputObject = method.invoke(service, paramList);
 		return (Serializable)outputObject;
 	}
 	
-	protected static Method readMethodFromName(Object ms, AsopMethod asopMethod){
+	protected static Method readMethodFromName(Object service, AsopMethod asopMethod){
 		Method m=null;
 		try {
-			m= ms.getClass().getMethod(asopMethod.getMethodName(), asopMethod.getParamClassTypes());
+			m= service.getClass().getMethod(asopMethod.getMethodName(), asopMethod.getParamClassTypes());
 		}catch(Exception e){
 			throw new IllegalArgumentException(e);
 		}
