@@ -45,10 +45,9 @@ public class FileTransferRmiClient {
 			String uuid = UUID.randomUUID().toString();
 			String newFileName = uuid + gainExName(filePath);
 			while(true){
-				final FileTransferConInfo conInfo;
 				int len = inputStream.read(buffer);
 				//设置文件长度
-				conInfo = new FileTransferConInfo(offset, buffer, len,attrMap,uuid);
+				FileTransferConInfo conInfo = new FileTransferConInfo(offset, buffer, len,attrMap,uuid);
 				//发送文件数据。
 				transfer.transferFile(newFileName, conInfo);
 				if(len == -1){

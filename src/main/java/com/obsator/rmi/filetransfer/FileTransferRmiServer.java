@@ -66,10 +66,7 @@ public class FileTransferRmiServer {
 	 */
 	public static String getLocalIP(){
 		 try {  
-             String localIP = "";  
-             InetAddress addr = InetAddress.getLocalHost();
-             localIP = addr.getHostAddress().toString();
-             return localIP;
+             return InetAddress.getLocalHost().getHostAddress();
         } catch (Exception e) {  
                e.printStackTrace();  
         }  

@@ -103,8 +103,7 @@ public class ClientDAO implements ClientDaoInterface {
         try {
             String beanClassName = beanClass.getName();
 
-            Enhancer sendEnhancer;
-            sendEnhancer = new Enhancer();
+            Enhancer sendEnhancer = new Enhancer();
 
             sendEnhancer.setSuperclass(beanClass);
             ClientDAO dao = new ClientDAO();
@@ -169,11 +168,9 @@ public class ClientDAO implements ClientDaoInterface {
             return null;
         }
         String methodName = method.getName();
-        Class[] classes = method.getParameterTypes();
 
         if ("test".equals(methodName)) {
-            Object ooo = doNetTranslate(object, method, args, timeout);
-            return ooo;
+            return doNetTranslate(object, method, args, timeout);
         }
         else {
             String className = object.getClass().getName();
@@ -276,8 +273,6 @@ public class ClientDAO implements ClientDaoInterface {
         if ("finalize".equals(method.getName())) {
             return null;
         }
-        String methodName = method.getName();
-        Class[] classes = method.getParameterTypes();
         String objectClassName = proxyNameMap.get(className);
         return translate.doNetTranslate(serverUrl, objectClassName, method, args, timeout);
     }

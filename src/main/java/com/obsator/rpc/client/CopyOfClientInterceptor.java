@@ -34,12 +34,10 @@ public class CopyOfClientInterceptor implements MethodInterceptor {
     public Object intercept(Object object, Method method, Object[] args, MethodProxy methodProxy) throws Throwable {
         if ("setLogInfo".equals(method.getName()) || "clearUp".equals(method.getName()) || "getUp".equals(method.getName())
                 || "getDescription".equals(method.getName())) {
-            Object sss = methodProxy.invokeSuper(object, args);
-            return sss;
+            return methodProxy.invokeSuper(object, args);
         }
         else {
-            Object sss = sendService.netTranslate(translate, object, method, args, timeout);
-            return sss;
+            return sendService.netTranslate(translate, object, method, args, timeout);
         }
 
     }

@@ -11,7 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class JDKClientDAO implements ClientDaoInterface {
 	
 	private static ConcurrentHashMap<String,Object> proxyMap=new ConcurrentHashMap<String,Object>();
-	private static JDKClientDAO instance = new JDKClientDAO();
 	
 	public static Object gainProxy(String transferType,String cname){
 		String tcname = buildNameFromProxy(transferType,cname);

@@ -77,13 +77,10 @@ public class JDKCommonPkClientDao implements ClientDaoInterface {
     public void generateKey() throws Exception {
 		
 		AsopRmiTranslate rmiTranslate=(AsopRmiTranslate)translateMap.get("rmi");
-		Object msg=rmiTranslate.generateKey(
+		String msg=rmiTranslate.generateKey(
 				this.serverUrl);
-		if(msg!=null && msg instanceof String){
-		  String con=(String)msg;
-		  if(con.startsWith("asopRmiImpClientKey")){
-			  clientKey=con.substring("asopRmiImpClientKey".length());
-		  }
+		if(msg!=null && msg.startsWith("asopRmiImpClientKey")){
+			clientKey=msg.substring("asopRmiImpClientKey".length());
 		}
 	}
 
@@ -104,10 +101,9 @@ public class JDKCommonPkClientDao implements ClientDaoInterface {
 			String beanClassName=beanClass.getName();
 			
 		
-			JDKCommonPkClientDao dao= this;
-			dao.setServerUrl(url);
+			setServerUrl(url);
 			AsopNetTranslate translate=translateMap.get(translateType);
-			ObjectFascadeProxy fascadeObj = new ObjectFascadeProxy(dao,translate,timeout);
+			ObjectFascadeProxy fascadeObj = new ObjectFascadeProxy(this,translate,timeout);
 			Object beanProxyObj = fascadeObj.getProxy(beanClass );
 			Object previousObject =proxyMap.putIfAbsent(buildNameFromProxy(translateType,beanClassName), beanProxyObj);
 			if(previousObject!=null){

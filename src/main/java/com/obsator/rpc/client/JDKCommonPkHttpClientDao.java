@@ -78,13 +78,10 @@ public class JDKCommonPkHttpClientDao implements ClientDaoInterface {
     public void generateKey(int timeout) throws Throwable {
 		
     	AsopHttpTranslate httpTranslate=(AsopHttpTranslate)translateMap.get("http");
-		Object msg=httpTranslate.generateKey(
+		String msg=httpTranslate.generateKey(
 				this.serverUrl,timeout);
-		if(msg!=null && msg instanceof String){
-		  String con=(String)msg;
-		  if(con.startsWith("asopRmiImpClientKey")){
-			  clientKey=con.substring("asopRmiImpClientKey".length());
-		  }
+		if(msg!=null && msg.startsWith("asopRmiImpClientKey")){
+			clientKey=msg.substring("asopRmiImpClientKey".length());
 		}
 	}
 
@@ -105,10 +102,9 @@ public class JDKCommonPkHttpClientDao implements ClientDaoInterface {
 			String beanClassName=beanClass.getName();
 			
 		
-			JDKCommonPkHttpClientDao dao= this;
-			dao.setServerUrl(url);
+			setServerUrl(url);
 			AsopNetTranslate translate=translateMap.get(translateType);
-			ObjectFascadeProxy fascadeObj = new ObjectFascadeProxy(dao,translate,timeout);
+			ObjectFascadeProxy fascadeObj = new ObjectFascadeProxy(this,translate,timeout);
 			Object beanProxyObj = fascadeObj.getProxy(beanClass );
 			Object previousObject =proxyMap.putIfAbsent(buildNameFromProxy(translateType,beanClassName), beanProxyObj);
 			if(previousObject!=null){

@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.security.KeyFactory;
 import java.security.PublicKey;
-import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +19,6 @@ import org.apache.commons.io.IOUtils;
 public class JDKPkClientDao implements ClientDaoInterface {
 
 	private static ConcurrentHashMap<String, Object> proxyMap = new ConcurrentHashMap<String, Object>();
-	private static JDKPkClientDao instance = new JDKPkClientDao();
 
 	public static Object gainProxy(String transferType, String cname) {
 		String tcname = buildNameFromProxy(transferType, cname);
@@ -135,7 +133,7 @@ public class JDKPkClientDao implements ClientDaoInterface {
 	private Cipher initCipher() {
 		try {
 			cipher = Cipher.getInstance("RSA");
-			RSAPublicKey pubKey = (RSAPublicKey) loadPk();
+			PublicKey pubKey = loadPk();
 			cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -44,11 +44,9 @@ public class ObjectFascadeProxy implements InvocationHandler{
 				  "getUp".equals(method.getName()) ||
 				  "getDescription".equals(method.getName()) 
 		){
-			Object sss=null;
-			return sss;
+			return null;
 		}else{
-			Object sss=sendService.netTranslateName(this.translate,className, method, args,timeout);
-			return sss;
+			return sendService.netTranslateName(this.translate,className, method, args,timeout);
 		}
 	 } 
 

@@ -14,7 +14,7 @@ public class AsopHttpClentENV {
         
         AsopHttpClientCommonProxyCreator creator = loadAsopHttpClientCommonProxyCreator(httpUrl);
         if(creator != null){
-            proxy = (T) creator.gainJDKCommonProxy(clazz);
+            proxy = creator.gainJDKCommonProxy(clazz);
         }
         
         return proxy;

@@ -14,7 +14,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyFactory;
 import java.security.PublicKey;
-import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
@@ -35,8 +34,7 @@ public class AsopHttpTranslate implements AsopNetTranslate {
         HttpURLConnection con = openConnection(surl, timeout);
         try {
             writeInvocation2Connection(con, asopInvocation);
-            Object result = readResult(con);
-            return result;
+            return readResult(con);
         } finally {
             con.disconnect();
         }
@@ -52,8 +50,7 @@ public class AsopHttpTranslate implements AsopNetTranslate {
         HttpURLConnection con = openConnection(surl, timeout);
         try {
             writeInvocation2Connection(con, asopInvocation);
-            Object result = readResult(con);
-            return result;
+            return readResult(con);
         } finally {
             con.disconnect();
         }
@@ -80,8 +77,7 @@ public class AsopHttpTranslate implements AsopNetTranslate {
         HttpURLConnection con = openConnection(surl, timeout);
         try {
             writeInvocation2Connection(con, asopInvocation);
-            Object result = readResult(con);
-            return result;
+            return readResult(con);
         } finally {
             con.disconnect();
         }
@@ -99,8 +95,7 @@ public class AsopHttpTranslate implements AsopNetTranslate {
         return con;
     }
     private void writeInvocation2Connection(HttpURLConnection con,AsopInvocation asopInvocation) throws IOException{
-        ObjectOutputStream outs = null;
-        outs = new ObjectOutputStream(new BufferedOutputStream(con.getOutputStream()));
+        ObjectOutputStream outs = new ObjectOutputStream(new BufferedOutputStream(con.getOutputStream()));
         if(asopInvocation!=null){
             outs.writeObject(asopInvocation);
             outs.flush();
@@ -122,7 +117,7 @@ public class AsopHttpTranslate implements AsopNetTranslate {
     private Cipher initCipher() {
         try {
             Cipher cipher = Cipher.getInstance("RSA");
-            RSAPublicKey pubKey = (RSAPublicKey) loadPk();
+            PublicKey pubKey = loadPk();
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
             return cipher;
         } catch (Exception ex) {

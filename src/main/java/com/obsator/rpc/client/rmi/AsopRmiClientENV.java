@@ -14,7 +14,7 @@ public class AsopRmiClientENV {
         
         AsopRmiClientProxyCreator creator = loadAsopRmiClientProxyCreator(rmiUrl);
         if(creator != null){
-            proxy = (T) creator.gainJDKCommonProxy(clazz);
+            proxy = creator.gainJDKCommonProxy(clazz);
         }
         
         return proxy;

@@ -9,7 +9,6 @@ import java.lang.reflect.Method;
 import java.rmi.Naming;
 import java.security.KeyFactory;
 import java.security.PublicKey;
-import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
@@ -62,7 +61,7 @@ public class AsopRmiTranslate implements AsopNetTranslate {
     private Cipher initCipher() {
         try {
             Cipher cipher = Cipher.getInstance("RSA");
-            RSAPublicKey pubKey = (RSAPublicKey) loadPk();
+            PublicKey pubKey = loadPk();
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
             return cipher;
         } catch (Exception ex) {

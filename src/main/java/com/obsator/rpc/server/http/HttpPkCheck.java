@@ -3,7 +3,6 @@ package com.obsator.rpc.server.http;
 import java.io.File;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
-import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 import javax.crypto.Cipher;
@@ -28,7 +27,7 @@ public class HttpPkCheck {
 		Cipher cipher=null;
 	    try{
 	      cipher = Cipher.getInstance("RSA");
-	      RSAPrivateKey privKey = (RSAPrivateKey)this.loadPk(filePath);
+	      PrivateKey privKey = this.loadPk(filePath);
 	      cipher.init(Cipher.DECRYPT_MODE, privKey);
 	    }catch(Exception ex){
 	    	ex.printStackTrace();

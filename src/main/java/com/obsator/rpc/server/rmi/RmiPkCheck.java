@@ -3,7 +3,6 @@ package com.obsator.rpc.server.rmi;
 import java.io.InputStream;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
-import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 import javax.crypto.Cipher;
@@ -32,7 +31,7 @@ public class RmiPkCheck {
 	    Cipher cipher=null;
 		try{
 			cipher = Cipher.getInstance("RSA");
-			RSAPrivateKey privKey = (RSAPrivateKey)this.loadPk();
+			PrivateKey privKey = this.loadPk();
 			cipher.init(Cipher.DECRYPT_MODE, privKey);
 		}catch(Exception ex){
 			ex.printStackTrace();

@@ -4,12 +4,10 @@ import com.obsator.rpc.server.rmi.AsopRmiInfo;
 import com.obsator.rpc.server.rmi.AsopRmiObjectReader;
 import com.obsator.rpc.server.rmi.AsopRmiServer;
 
-import java.io.DataInputStream;
 import java.io.InputStream;
 import java.rmi.RemoteException;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
-import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 import javax.crypto.Cipher;
@@ -69,7 +67,7 @@ public class PkRmiServer
 				try
 				{
 					this.cipher = Cipher.getInstance("RSA");
-					RSAPrivateKey privKey = (RSAPrivateKey) this.loadPk();
+					PrivateKey privKey = this.loadPk();
 					this.cipher.init(Cipher.DECRYPT_MODE, privKey);
 				}
 				catch (Exception ex)
@@ -84,9 +82,8 @@ public class PkRmiServer
 				try
 				{
 					InputStream fis = this.getClass().getClassLoader().getResourceAsStream("privateKeyFile");
-					DataInputStream dis = new DataInputStream(fis);
 					byte[] keyBytes = IOUtils.toByteArray(fis);
-					dis.close();
+					fis.close();
 					PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(keyBytes);
 					KeyFactory kf = KeyFactory.getInstance("RSA");
 					return kf.generatePrivate(spec);
