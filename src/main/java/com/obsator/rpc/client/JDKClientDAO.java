@@ -23,7 +23,7 @@ public class JDKClientDAO implements ClientDaoInterface {
 		proxyMap.put(tcname, proxy);
 	}
 	private static String buildNameFromProxy(String transferType,String cname){
-		return new StringBuilder(String.valueOf(transferType)).append("_").append(cname).toString();
+		return transferType + "_" + cname;
 	}
 	
 	

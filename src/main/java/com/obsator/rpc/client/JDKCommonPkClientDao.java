@@ -23,7 +23,7 @@ public class JDKCommonPkClientDao implements ClientDaoInterface {
 		proxyMap.put(tcname, proxy);
 	}
 	private String buildNameFromProxy(String transferType,String cname){
-		return new StringBuilder(String.valueOf(transferType)).append("_").append(cname).toString();
+		return transferType + "_" + cname;
 	}
 	
 	

@@ -32,8 +32,7 @@ public class JDKPkClientDao implements ClientDaoInterface {
 	}
 
 	private static String buildNameFromProxy(String transferType, String cname) {
-		return new StringBuilder(String.valueOf(transferType)).append("_").append(cname)
-				.toString();
+		return transferType + "_" + cname;
 	}
 
 	private static final Map<String, AsopNetTranslate> translateMap = new HashMap<String, AsopNetTranslate>();

@@ -25,7 +25,7 @@ public abstract class AsopRmiClientProxyCreator extends AsopClientProxyCreator{
     }
     @Override
     public String loadServerUrl(){
-        return new StringBuilder("rmi://").append(gainServerIp()).append(":").append(gainServerRegisterPort()).append("/asoprmi").toString();
+        return "rmi://" + gainServerIp() + ":" + gainServerRegisterPort() + "/asoprmi";
     }
     public void start() throws Exception{
         commonPkClientDao.setServerUrl(loadServerUrl());
