@@ -75,8 +75,7 @@ public class FileTransferRmiClient {
 	private static String gainExName(String url){
 		int index = url.lastIndexOf(".");
 		if(index != -1){
-			String name = url.substring(index);
-			return name;
+			return url.substring(index);
 		}
 		return "";
 	}

@@ -104,8 +104,7 @@ public abstract class AsopRpcHttpServlet extends HttpServlet {
 		Object service = gainServerServiceByClassName(invocation.getInterfaceClassName());
 		AsopMethod asopMethod = invocation.getMethod();
 		Method method = service.getClass().getMethod(asopMethod.getMethodName(), asopMethod.getParamClassTypes());
-		Object outputObject = method.invoke(service, invocation.getParams());
-		return outputObject;
+		return method.invoke(service, invocation.getParams());
 	}
 	
 	public Object gainServerServiceByClassName(String className){

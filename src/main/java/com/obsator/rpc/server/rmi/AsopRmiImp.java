@@ -64,8 +64,7 @@ public class AsopRmiImp extends UnicastRemoteObject implements AsopRmiInterface 
 	}
 	
 	protected Serializable invoke(Object service, Method method, Object[] paramList) throws Exception {
-		Object outputObject = method.invoke(service, paramList);
-		return (Serializable)outputObject;
+		return (Serializable)method.invoke(service, paramList);
 	}
 	
 	protected static Method readMethodFromName(Object service, AsopMethod asopMethod){

@@ -39,8 +39,7 @@ public class ServerServlet extends AsopRpcHttpServlet
 			{
 				return null;
 			}
-			Object obj = beanClass.newInstance();
-			return obj;
+			return beanClass.newInstance();
 
 		}
 		catch (Exception e)

@@ -14,8 +14,7 @@ public class TestHttpRpc
 			@Override
 			public String loadServerUrl()
 			{
-				String url = "http://localhost/testjsonp/exchange.exObj";
-				return url;
+				return "http://localhost/testjsonp/exchange.exObj";
 			}
 		};
 		AsopSayHello obj = creator.gainJDKCommonProxy(AsopSayHello.class);

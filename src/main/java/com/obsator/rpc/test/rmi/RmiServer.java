@@ -29,8 +29,7 @@ public class RmiServer
 			@Override
 			public Object generateProxyFromInterfaceClassName(String className)
 			{
-				AsopSayHelloImp impl = new AsopSayHelloImp();
-				return impl;
+				return new AsopSayHelloImp();
 			}
 
 		});
