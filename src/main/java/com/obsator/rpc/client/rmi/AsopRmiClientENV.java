@@ -49,14 +49,14 @@ public class AsopRmiClientENV {
         }
         return null;
     }
-    private static AsopRmiClientProxyCreator initRmiCreator(final String serverAddresss,final String port){
+    private static AsopRmiClientProxyCreator initRmiCreator(final String serverAddress,final String port){
         AsopRmiClientProxyCreator rmiCreator = null;
         try{
             rmiCreator = new AsopRmiClientProxyCreator() {
                 
                 @Override
                 public String gainServerIp() {
-                    return serverAddresss;
+                    return serverAddress;
                 }
                 @Override
                 public String gainServerRegisterPort(){
